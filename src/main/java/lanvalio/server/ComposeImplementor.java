@@ -1,0 +1,6 @@
+package lanvalio.server;
+
+public interface ComposeImplementor
+{
+	void sendMail( Mail mail );
+}

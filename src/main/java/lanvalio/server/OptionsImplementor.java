@@ -1,0 +1,8 @@
+package lanvalio.server;
+
+public interface OptionsImplementor {
+
+	public void changePasswordSettings(User newSettings);
+	public void changeServerSettings(ServerCfg newSettings);
+
+}
