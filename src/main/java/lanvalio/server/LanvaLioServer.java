@@ -1,5 +1,6 @@
 package lanvalio.server;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -293,7 +294,7 @@ public class LanvaLioServer extends Thread
       				}	
 				 }
 				
-		  		catch(SocketException e)
+		  		catch(SocketException | EOFException e)
 				{
     	       	this.finalize();
 				System.err.println(e);

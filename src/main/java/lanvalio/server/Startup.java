@@ -36,7 +36,7 @@ public class Startup extends JFrame{
 	private static SplashScreen ss;
 	private static  boolean isSrv=false;
 
-	public static LanvaLioServer mailServer;
+	public static volatile LanvaLioServer mailServer;
 
 
 	public Startup() {
