@@ -25,6 +25,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 import lanvalio.client.ClientCfg;
@@ -55,7 +56,10 @@ public final class Harness
 					}
 				}
 				dialogs.add( text );
-				SwingUtilities.invokeLater( dialog::dispose );
+				// closed a little later: a dialog shown off the event thread must first be waiting on itself
+				Timer close = new Timer( 250, done -> dialog.dispose() );
+				close.setRepeats( false );
+				close.start();
 			}
 		}, AWTEvent.WINDOW_EVENT_MASK );
 	}

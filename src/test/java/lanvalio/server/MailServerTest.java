@@ -50,6 +50,7 @@ public class MailServerTest
 		Session() throws Exception
 		{
 			socket = new Socket( "localhost", port );
+			socket.setSoTimeout( 30000 );
 			out = new ObjectOutputStream( socket.getOutputStream() );
 			out.flush();
 			in = new ObjectInputStream( socket.getInputStream() );
