@@ -51,6 +51,8 @@ public class LanvaLioClient extends Thread {
 				cfg = (ClientCfg) oin.readObject();
 				port = cfg.getPort();
 				address = cfg.getIPAddress();
+				oin.close();
+				fin.close();
 			} catch (ClassNotFoundException e) {
         		Resource.showWarningMessage("Class 'ClientCfg' not found.", "Class not found");
 
@@ -80,6 +82,8 @@ public class LanvaLioClient extends Thread {
 				} catch (UnknownHostException u) {
         			Resource.showWarningMessage("Server address not known.", "Warning");
 				}
+				oout.close();
+				fout.close();
 			}catch(IOException ioe1){
 				// Here can't create the ClientCFG file.
 				Resource.showWarningMessage("Can not make configuration file.", "Warning");				
@@ -97,6 +101,7 @@ public class LanvaLioClient extends Thread {
             oos.flush();
 			return true;
         }catch (IOException ioe) {
+				try { if (client != null) client.close(); } catch (IOException e) {}
 				Resource.showErrorMessage("Can not establish connection with the server", "Server not found");
     			return false;
 		}
@@ -224,6 +229,7 @@ public class LanvaLioClient extends Thread {
 			return (null);
 
         case 7:
+			Login.currentUserPsw = cr.getNewProfile().getPassword();
 			Resource.showInfoMessage("Your new account information has been successfully saved. \n Please remember your new settings.", "Profile changed");
 			return (null);
         case 8:
@@ -318,7 +324,7 @@ public class LanvaLioClient extends Thread {
 
 
     // Flag that indicates cr has to be processed.
-    private boolean requestAvailable = false;
+    private volatile boolean requestAvailable = false;
 
     // Port number of the LanvaLio server
     private int port;
@@ -328,7 +334,7 @@ public class LanvaLioClient extends Thread {
     private InetAddress address;
 
     // Used to maintain the run() thread.
-    private boolean clientLogged = true;
+    private volatile boolean clientLogged = true;
     private Socket client;
 
     private InputStream is;

@@ -79,8 +79,10 @@ public class Login extends JPanel implements PanelSetup {
 			
 			Startup.mailClient = null;
 			Startup.mailClient = new LanvaLioClient();
-			if (!Startup.mailClient.connect())
+			if (!Startup.mailClient.connect()) {
+				Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);
 				return;
+			}
 
 			// This allways ensures the user specified info is latest
 			// because the user may have changed the password.
@@ -93,8 +95,10 @@ public class Login extends JPanel implements PanelSetup {
 			User inputUser = new User(currentUserID,currentUserPsw);
 			inputUser.setCreationDate((new Date()));
 			
-			if (!Startup.mailClient.logon(inputUser))
+			if (!Startup.mailClient.logon(inputUser)) {
+					Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);
 					return;
+			}
 
 			// The client has successfully logged in.
 			Date today = new Date();
@@ -104,7 +108,7 @@ public class Login extends JPanel implements PanelSetup {
 				todayCal.get(Calendar.DAY_OF_MONTH) + "/" +
 				(todayCal.get(Calendar.MONTH) + 1) + "/" +
 				todayCal.get(Calendar.YEAR) + " at " +
-				todayCal.get(Calendar.HOUR) + ":" +
+				todayCal.get(Calendar.HOUR_OF_DAY) + ":" +
 				todayCal.get(Calendar.MINUTE) + ":" +
 				todayCal.get(Calendar.SECOND) + ".");
 
@@ -260,6 +264,6 @@ public class Login extends JPanel implements PanelSetup {
 
 	// Keeps track of the user's current login mail id and psw.
 	private static String currentUserID = new String();
-	private static String currentUserPsw = new String();
+	static String currentUserPsw = new String();
 
 }// end Login class

@@ -380,7 +380,7 @@ public class Startup extends JFrame
 		private Date today,temp;							//	the date
 	 	private Calendar now;								//	the calendar instance
 
-	 	private boolean update;								//	update flag
+	 	private volatile boolean update;								//	update flag
 
 		/**
 			Constructor
@@ -416,7 +416,7 @@ public class Startup extends JFrame
 
 					now.setTime(today);
 
-					startup.dateTime.setText(new StringBuffer().append(now.get(Calendar.HOUR)) .append(":") .append(now.get(Calendar.MINUTE)) .append(":") .append(now.get(Calendar.SECOND)) .toString());
+					startup.dateTime.setText(new StringBuffer().append(now.get(Calendar.HOUR_OF_DAY)) .append(":") .append(now.get(Calendar.MINUTE)) .append(":") .append(now.get(Calendar.SECOND)) .toString());
 					//	Calendar.MONTH is zero based
 					startup.dateTime.setToolTipText(new StringBuffer().append(now.get(Calendar.DATE)) .append("/") .append(now.get(Calendar.MONTH) + 1) .append("/") .append(now.get(Calendar.YEAR)) .toString());
 				}

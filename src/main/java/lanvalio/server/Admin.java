@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -363,7 +364,7 @@ public class Admin extends JPanel implements PanelSetup
 		{
 			// field declaration
 			private final DeleteAccountPanel panel;
-			private boolean updateIsRequired;
+			private volatile boolean updateIsRequired;
 			private Vector ul;
 			
 			// method declaration
@@ -409,10 +410,10 @@ public class Admin extends JPanel implements PanelSetup
 				{
 					if( Startup.mailServer != null )
 					{	
-						if( ! ( ul.equals( UserManager.getRegisteredUsers() ) ) )
+						if( ! ( intermediate.equals( UserManager.getRegisteredUsers() ) ) )
 						{
 							intermediate.removeAllElements();
-							ul.removeAllElements();
+							ul = new Vector();
 							
 							intermediate = UserManager.getRegisteredUsers();
 							Enumeration e = intermediate.elements();
@@ -426,7 +427,8 @@ public class Admin extends JPanel implements PanelSetup
 								}
 							}
 							
-							panel.userList.setListData( ul );
+							final Vector users = ul;
+							SwingUtilities.invokeLater( new Runnable() { public void run() { panel.userList.setListData( users ); } } );
 						}
 						
 						try
@@ -533,7 +535,7 @@ public class Admin extends JPanel implements PanelSetup
 		{
 			// field declaration
 			private final ListRegUsersPanel panel;
-			private boolean updateIsRequired;
+			private volatile boolean updateIsRequired;
 			private Vector ul;
 			
 			// method declaration
@@ -556,7 +558,8 @@ public class Admin extends JPanel implements PanelSetup
 						if( ! ( ul.equals( UserManager.getRegisteredUsers() ) ) )
 						{
 							ul = UserManager.getRegisteredUsers();
-							panel.userList.setListData( ul );
+							final Vector users = ul;
+							SwingUtilities.invokeLater( new Runnable() { public void run() { panel.userList.setListData( users ); } } );
 						}
 						
 						try
@@ -664,7 +667,7 @@ public class Admin extends JPanel implements PanelSetup
 		{
 			// field declaration
 			private final ListLoggedUsersPanel panel;
-			private boolean updateIsRequired;
+			private volatile boolean updateIsRequired;
 		
 			// method declaration
 			public ULUpdateThread( ListLoggedUsersPanel panel )
@@ -682,7 +685,8 @@ public class Admin extends JPanel implements PanelSetup
 					{	
 						if( panel.admin.um != null )
 						{
-							panel.userList.setListData( panel.admin.um.getLoggedUsers() );
+							final Vector loggedUsers = new Vector( panel.admin.um.getLoggedUsers() );
+							SwingUtilities.invokeLater( new Runnable() { public void run() { panel.userList.setListData( loggedUsers ); } } );
 						}
 						
 						try
@@ -708,7 +712,7 @@ public class Admin extends JPanel implements PanelSetup
 	{
 		// field declaration
 		private final Admin admin;
-		private boolean updateIsRequired;
+		private volatile boolean updateIsRequired;
 		
 		// method declaration
 		public UMUpdateThread( Admin admin )

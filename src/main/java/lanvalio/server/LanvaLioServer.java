@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -37,6 +39,7 @@ public class LanvaLioServer extends Thread
 		ServerReply sr;
 		private boolean serverIsRunning;
 		private boolean userRemoved;
+		private boolean userCounted;
 		private User user;
 		
 		private User realUser;
@@ -57,6 +60,7 @@ public class LanvaLioServer extends Thread
 				is = connection.getInputStream();
 				os = connection.getOutputStream();
 				ois = new ObjectInputStream(is);
+				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("lanvalio.client.ClientRequest;lanvalio.server.User;lanvalio.server.Mail;java.util.Vector;java.util.Date;java.lang.Object;!*"));
 				oos = new ObjectOutputStream(os);
 				this.connection = connection;
 				this.setPriority(Thread.MIN_PRIORITY);
@@ -86,6 +90,7 @@ public class LanvaLioServer extends Thread
              ois.close();
         	 os.close();
         	 is.close();
+        	 if(userCounted)
         	 LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected - 1;
         	 owner.um.removeLoggedUser(realUser);
         	 connection.close();
@@ -144,7 +149,7 @@ public class LanvaLioServer extends Thread
 			   		continue;
 		  			}
 								 			
-		  			this.user = this.cr.getUser();
+		  			this.user = (this.cr.getRequest() == 1) ? this.cr.getUser() : this.realUser;
 		  			
 				    switch(this.cr.getRequest())
 				    {
@@ -153,6 +158,7 @@ public class LanvaLioServer extends Thread
 				    	if(this.owner.um.isLoggedIn(this.user))
 				    	{
 				    		LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1;
+				    		userCounted = true;
 				    		this.prepareServerReply(this.sr,new AlreadyConnectedException(),10);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
@@ -162,6 +168,7 @@ public class LanvaLioServer extends Thread
 				    		{
 				    		this.owner.um.validateUser(this.user);
 				    		LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1;
+				    		userCounted = true;
 				    		this.owner.um.addLoggedUser(this.user);
 				    		this.realUser = this.user;
 				    		this.prepareServerReply(this.sr,new Exception(),9);
@@ -196,6 +203,7 @@ public class LanvaLioServer extends Thread
 				       	if(this.owner.um.isLoggedIn(this.user))
 				    	{
 				    		Mail m = this.cr.getMail();
+				    		m.setFrom(this.user.getUserID());
 				    		
 				    		if(this.owner.um.isRegisteredUser(m.getToUser()))
 				    		{
@@ -239,7 +247,7 @@ public class LanvaLioServer extends Thread
 				    	{
 				    		try
 				    		{
-				    			UserManager.setProfile(this.cr.getCurrentProfile(),this.cr.getNewProfile());
+				    			UserManager.setProfile(this.user,this.cr.getNewProfile());
 				    			this.prepareServerReply(this.sr,new Exception(),7);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
@@ -263,6 +271,7 @@ public class LanvaLioServer extends Thread
 				    	{
 				    		try
 				    		{
+				    			this.cr.getMail().setMailFile("lanvalio" + File.separatorChar + "server" + File.separatorChar + "users" + File.separatorChar + this.user.getUserID() + File.separatorChar + new File(this.cr.getMail().getMailFile()).getName());
 				    			UserManager.deleteMail(this.cr.getMail());
 				    			this.prepareServerReply(this.sr,new Exception(),11);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
@@ -294,7 +303,7 @@ public class LanvaLioServer extends Thread
       				}	
 				 }
 				
-		  		catch(SocketException | EOFException e)
+		  		catch(SocketException | EOFException | InvalidClassException e)
 				{
     	       	this.finalize();
 				System.err.println(e);
@@ -450,7 +459,8 @@ public class LanvaLioServer extends Thread
         	try
         	{   
         	// create a new instance , which will run asynch.
-        	new ClientThread(this,this.server.accept());
+        	final Socket connection = this.server.accept();
+        	new Thread() { public void run() { new ClientThread(LanvaLioServer.this, connection); } }.start();
         	}
         	
         	catch(SocketException e)

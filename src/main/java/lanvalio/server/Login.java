@@ -41,7 +41,7 @@ public class Login extends JPanel implements PanelSetup
 	private JPanel psw1, psw2;
 	
 	private static String currentUserID = new String("");
-	private static String currentUserPsw = new String(""); 
+	static String currentUserPsw = new String(""); 
 	
 	public Login()
 	{
@@ -125,7 +125,7 @@ public class Login extends JPanel implements PanelSetup
     	    day = currentDate.get(Calendar.DAY_OF_MONTH);
     		month = currentDate.get(Calendar.MONTH) + 1;
     		year = currentDate.get(Calendar.YEAR);
-    		hours = currentDate.get(Calendar.HOUR);
+    		hours = currentDate.get(Calendar.HOUR_OF_DAY);
     		minutes = currentDate.get(Calendar.MINUTE);
     		seconds = currentDate.get(Calendar.SECOND);
     		

@@ -55,8 +55,8 @@ public class Options extends JPanel implements PanelSetup,OptionsImplementor {
 
 		if(!newSettings.getOldPassword().equals(Login.getCurrentUserPsw()))
 			Resource.showWarningMessage("Your old password is incorrect or you have not logged in to LanvaLio server.","Incorrect password");
-		else
-			UserManager.setAdminProfile(new User(Login.getCurrentUserID(),newSettings.getPassword(),Login.getCurrentUserPsw()));
+		else if(UserManager.setAdminProfile(new User(Login.getCurrentUserID(),newSettings.getPassword(),Login.getCurrentUserPsw())))
+			Login.currentUserPsw = newSettings.getPassword();
 
 	}	// changePasswordSettings
 
@@ -83,6 +83,7 @@ public class Options extends JPanel implements PanelSetup,OptionsImplementor {
 			Resource.showInfoMessage("Your new settings have been saved. \n You must restart the LanvaLio Server to implement the new settings.","Settings saved");
 
 		}catch(IOException ie){
+			try{ if(fout!=null) fout.close(); }catch(IOException ce){}
 			Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);
 			Resource.showErrorMessage("Can not save the server settings.","Settings not saved");
 

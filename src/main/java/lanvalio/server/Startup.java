@@ -320,7 +320,7 @@ public class Startup extends JFrame{
 		private Date today;
 		private Date temp;
 		private java.util.Calendar now;
-		private boolean update;
+		private volatile boolean update;
 		public DateTimeUpdate(Startup outer){
 			this.outer=outer;
 			update=true;
@@ -339,7 +339,7 @@ public class Startup extends JFrame{
 					today=temp;
 					now.setTime(today);
 					outer.dateTime.setText(new StringBuffer().
-						append(now.get(java.util.Calendar.HOUR)).
+						append(now.get(java.util.Calendar.HOUR_OF_DAY)).
 						append(":").
 						append(now.get(java.util.Calendar.MINUTE)).
 						append(":").
@@ -365,7 +365,7 @@ public class Startup extends JFrame{
 
 	static class UsersConnectedUpdate extends Thread{
 		private final Startup outer;
-		private boolean update;
+		private volatile boolean update;
 		public UsersConnectedUpdate(Startup outer){
 			this.outer=outer;
 			update=true;

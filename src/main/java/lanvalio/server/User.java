@@ -60,9 +60,13 @@ public class User implements Serializable{
 
 
 		public boolean equals(Object user){			
-			if(((User)user).userID.equals(this.userID))
+			if(user instanceof User && ((User)user).userID.equals(this.userID))
 				return true;
 			return false;
+		}
+
+		public int hashCode(){
+			return (this.userID == null) ? 0 : this.userID.hashCode();
 		}
 
 		public Date getCreationDate(){

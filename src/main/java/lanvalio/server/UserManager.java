@@ -301,7 +301,7 @@ public class UserManager {
                            File.separatorChar + "users" + File.separatorChar +
                            user.getUserID());
 
-      if (tmp1.isDirectory() != true) {
+      if (new File(tmp1, "user.reg").isFile() != true) {
         return false;
       }
 
@@ -365,7 +365,7 @@ public class UserManager {
    * users directory.
    * @param user
    */
-  public static void setAdminProfile(User user) {
+  public static boolean setAdminProfile(User user) {
 
     try {
       FileOutputStream fileout = new FileOutputStream(
@@ -381,10 +381,12 @@ public class UserManager {
 
       Resource.showInfoMessage("New settings saved.",
                                       "Settings saved");
+      return true;
     }
     catch (IOException ex) {
       Resource.showErrorMessage("Can not save the new settings.",
                                        "Can not save settings");
+      return false;
     }
   }
 
@@ -497,6 +499,9 @@ public class UserManager {
       objoutstrm.writeObject(admin);
       objoutstrm.close();
       fileoutstrm.close();
+      if (admin.getPassword().equals(pass) != true) {
+        throw new InvalidPasswordException();
+      }
     }
   }
 
@@ -518,7 +523,7 @@ public class UserManager {
       File tmp = new File("lanvalio" + File.separatorChar + "server" +
                           File.separatorChar + "users" + File.separatorChar +
                           user.getUserID());
-      if (tmp.isDirectory() != true) {
+      if (new File(tmp, "user.reg").isFile() != true) {
 
         throw new InvalidUserIDException();
       }

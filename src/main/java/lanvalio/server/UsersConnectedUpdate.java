@@ -2,7 +2,7 @@ package lanvalio.server;
 
 class UsersConnectedUpdate extends Thread {
 
-  private boolean update = true;
+  private volatile boolean update = true;
 
   public UsersConnectedUpdate() {
   }

@@ -126,6 +126,7 @@ public class ClientSessionTest
 		click( tab, "commandPanel.ok" );
 		dialog( "Your new account information has been successfully saved." );
 		assertEquals( "amy-new-password", ( (User) read( "lanvalio/server/users/amy/user.reg" ) ).getPassword() );
+		type( tab, "oldPassword", "amy-new-password" );	// the new one is now the old one
 		type( tab, "newPassword", "amy-password" );	// back, for the other tests' logins
 		type( tab, "retype", "amy-password" );
 		click( tab, "commandPanel.ok" );

@@ -11,6 +11,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.Date;
+import java.util.HashSet;
 
 import lanvalio.Harness;
 import lanvalio.client.ClientRequest;
@@ -30,7 +31,7 @@ public class MailServerTest
 		Harness.freshFolders();
 		port = Harness.freePort();
 		Harness.serverCfg( port );
-		for( String id : new String[] { "ann", "ben", "cid", "dan", "eve", "fay" } )
+		for( String id : new String[] { "ann", "ben", "cid", "dan", "eve", "fay", "gus" } )
 		{
 			Harness.account( id );
 		}
@@ -87,8 +88,10 @@ public class MailServerTest
 	@Test
 	public void loginGrantsOrSaysWhyNot() throws Exception
 	{
+		Socket silent = new Socket( "localhost", port );	// connected, sends nothing: must not hold up the others
 		Session session = new Session();
 		assertEquals( ServerReply.INVALID_USER_ID, session.ask( ClientRequest.CONNECT, "nobody" ).getStatus() );
+		assertEquals( ServerReply.INVALID_USER_ID, session.ask( ClientRequest.CONNECT, "" ).getStatus() );
 		ClientRequest wrong = new ClientRequest( ClientRequest.CONNECT, new User( "ann", "not-the-password" ) );
 		session.out.writeObject( wrong );
 		assertEquals( ServerReply.INVALID_PASSWORD, ( (ServerReply) session.in.readObject() ).getStatus() );
@@ -96,6 +99,7 @@ public class MailServerTest
 		assertTrue( um.isLoggedIn( new User( "ann", null ) ) );
 		assertEquals( ServerReply.ALREADY_ONLINE, new Session().ask( ClientRequest.CONNECT, "ann" ).getStatus() );
 		assertEquals( 0, session.ask( 99, "ann" ).getStatus() );
+		silent.close();
 	}
 
 	@Test
@@ -106,10 +110,13 @@ public class MailServerTest
 		assertEquals( ServerReply.MAIL_SENT, ben.ask( ClientRequest.SEND_MAIL, "ben", mail, null ).getStatus() );
 		Mail lost = new Mail( "nobody", "ben", "Lost", "", new Date() );
 		assertEquals( ServerReply.MAIL_NOT_SENT, ben.ask( ClientRequest.SEND_MAIL, "ben", lost, null ).getStatus() );
+		Session cid = login( "cid" );
+		// a connection acts only as the user who logged in on it, whatever user its requests name
 		Mail early = new Mail( "ben", "cid", "Early", "", new Date() );
-		assertEquals( ServerReply.MAIL_NOT_SENT, ben.ask( ClientRequest.SEND_MAIL, "cid", early, null ).getStatus() );
-		assertEquals( ServerReply.INBOX_NOT_SENT, ben.ask( ClientRequest.CHECK_MAIL, "cid" ).getStatus() );
-		ServerReply reply = login( "cid" ).ask( ClientRequest.CHECK_MAIL, "cid" );
+		assertEquals( ServerReply.MAIL_NOT_SENT, new Session().ask( ClientRequest.SEND_MAIL, "cid", early, null ).getStatus() );
+		assertEquals( ServerReply.INBOX_NOT_SENT, new Session().ask( ClientRequest.CHECK_MAIL, "cid" ).getStatus() );
+		assertEquals( 0, ben.ask( ClientRequest.CHECK_MAIL, "cid" ).getMailBox().size() );
+		ServerReply reply = cid.ask( ClientRequest.CHECK_MAIL, "cid" );
 		assertEquals( ServerReply.INBOX_SENT, reply.getStatus() );
 		assertEquals( 1, reply.getMailBox().size() );
 		Mail stored = (Mail) reply.getMailBox().get( 0 );
@@ -134,6 +141,8 @@ public class MailServerTest
 		Session eve = login( "eve" );
 		Mail mail = (Mail) eve.ask( ClientRequest.CHECK_MAIL, "eve" ).getMailBox().get( 0 );
 		assertEquals( ServerReply.MAIL_NOT_DELETED, new Session().ask( ClientRequest.DELETE_MAIL, "nobody", mail, null ).getStatus() );
+		assertEquals( ServerReply.MAIL_NOT_DELETED, login( "gus" ).ask( ClientRequest.DELETE_MAIL, "eve", mail, null ).getStatus() );
+		assertTrue( new File( mail.getMailFile() ).exists() );
 		assertEquals( ServerReply.MAIL_DELETED, eve.ask( ClientRequest.DELETE_MAIL, "eve", mail, null ).getStatus() );
 		assertFalse( new File( mail.getMailFile() ).exists() );
 		assertEquals( ServerReply.MAIL_NOT_DELETED, eve.ask( ClientRequest.DELETE_MAIL, "eve", mail, null ).getStatus() );
@@ -147,5 +156,15 @@ public class MailServerTest
 		login( "fay" ).socket.close();
 		await( "fay dropped", () -> !um.isLoggedIn( new User( "fay", null ) ) );
 		login( "fay" );
+	}
+
+	@Test
+	public void usersAreEqualByUserIdOnly() throws Exception
+	{
+		User ann = new User( "ann", "ann-password" );
+		assertFalse( ann.equals( null ) || ann.equals( "ann" ) );
+		HashSet<User> users = new HashSet<User>();
+		users.add( ann );
+		assertTrue( users.contains( new User( "ann", null ) ) );
 	}
 }

@@ -85,7 +85,10 @@ public class ServerAdministrationTest
 	{
 		account( "dave" );
 		select( panel, "adminTab.deleteAccountPanel.userList", "dave" );
-		assertFalse( entries( (JList) field( panel, "adminTab.deleteAccountPanel.userList" ) ).contains( "administrator" ) );
+		JList users = (JList) field( panel, "adminTab.deleteAccountPanel.userList" );
+		assertFalse( entries( users ).contains( "administrator" ) );
+		Thread.sleep( 9000 );	// the list is checked every 8 s: unchanged, it keeps the selection
+		assertEquals( "dave", String.valueOf( users.getSelectedValue() ) );
 		click( panel, "adminTab.deleteAccountPanel.delete" );
 		dialog( "The account of dave has been deleted." );
 		assertFalse( new File( "lanvalio/server/users/dave" ).exists() );
@@ -106,6 +109,11 @@ public class ServerAdministrationTest
 	{
 		account( "frank" );
 		Harness.clientCfg( port );
+		LanvaLioClient refused = new LanvaLioClient();
+		assertTrue( refused.connect() );
+		assertFalse( refused.logon( new User( "frank", "not-the-password" ) ) );
+		dialog( "You have specified an invalid password." );
+		( (Socket) field( refused, "client" ) ).close();	// a refused client that goes is not counted off
 		LanvaLioClient client = new LanvaLioClient();
 		assertTrue( client.connect() );
 		assertTrue( client.logon( new User( "frank", "frank-password" ) ) );
@@ -131,6 +139,9 @@ public class ServerAdministrationTest
 		type( Compose.class, "to", "nobody" );
 		click( panel, "composeTab.send" );
 		dialog( "Your mail can't be sent to : 'nobody'." );
+		type( Compose.class, "to", "" );
+		click( panel, "composeTab.send" );
+		dialog( "Your mail can't be sent to : ''." );
 	}
 
 	@Test

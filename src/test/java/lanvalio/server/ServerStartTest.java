@@ -31,7 +31,6 @@ public class ServerStartTest
 	{
 		Harness.freshFolders();
 		Harness.serverCfg( Harness.freePort() );
-		Harness.write( "lanvalio/server/users/administrator/user.reg", new User( "administrator", "administrator", new Date() ) );
 		Startup.main( new String[ 0 ] );
 		panel = Startup.getServerPanelInstance();
 	}
@@ -79,6 +78,8 @@ public class ServerStartTest
 		dialog( "You must login as 'administrator'." );
 		type( panel, "loginTab.userID", "administrator" );
 		type( panel, "loginTab.password", "wrong-password" );
+		click( panel, "loginTab.start" );	// the first start: the default administrator is written, then checked
+		dialog( "Invalid password specified. Try again." );
 		click( panel, "loginTab.start" );
 		dialog( "Invalid password specified. Try again." );
 		assertNull( Startup.mailServer );
@@ -94,5 +95,16 @@ public class ServerStartTest
 		type( dateTab, "newDate", DateFormat.getDateInstance( DateFormat.SHORT ).format( new Date() ) );
 		click( dateTab, "commandPanel.ok" );
 		assertEquals( "[]", takeDialogs().toString() );
+	}
+
+	@Test
+	public void usersConnectedUpdateStopsWhenAsked() throws Exception
+	{
+		UsersConnectedUpdate update = new UsersConnectedUpdate();
+		update.start();
+		Thread.sleep( 2000 );	// long enough for the loop to be compiled
+		update.setUpdate( false );
+		update.join( 5000 );
+		assertFalse( update.isAlive() );
 	}
 }
