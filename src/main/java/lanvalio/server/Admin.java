@@ -685,8 +685,7 @@ public class Admin extends JPanel implements PanelSetup
 					{	
 						if( panel.admin.um != null )
 						{
-							final Vector loggedUsers = new Vector( panel.admin.um.getLoggedUsers() );
-							SwingUtilities.invokeLater( new Runnable() { public void run() { panel.userList.setListData( loggedUsers ); } } );
+							panel.userList.setListData( panel.admin.um.getLoggedUsers() );
 						}
 						
 						try
