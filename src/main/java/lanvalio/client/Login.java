@@ -96,8 +96,8 @@ public class Login extends JPanel implements PanelSetup {
 			inputUser.setCreationDate((new Date()));
 			
 			if (!Startup.mailClient.logon(inputUser)) {
-					Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);
-					return;
+				Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);
+				return;
 			}
 
 			// The client has successfully logged in.

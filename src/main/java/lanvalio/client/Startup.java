@@ -380,7 +380,7 @@ public class Startup extends JFrame
 		private Date today,temp;							//	the date
 	 	private Calendar now;								//	the calendar instance
 
-	 	private volatile boolean update;								//	update flag
+	 	private volatile boolean update;						//	update flag
 
 		/**
 			Constructor
