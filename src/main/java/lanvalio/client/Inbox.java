@@ -15,7 +15,7 @@ public class Inbox extends lanvalio.server.Inbox implements InboxImplementor {
 	}
 
 
-	public void deleteMail(Mail mail) {
+	public boolean deleteMail(Mail mail) {
 		ClientRequest cr = null;
 		
 		cr = new ClientRequest(ClientRequest.DELETE_MAIL,Login.getCurrentUserID(),
@@ -25,8 +25,10 @@ public class Inbox extends lanvalio.server.Inbox implements InboxImplementor {
 			if (Startup.mailClient != null) {
 				Startup.mailClient.prepareClientRequest(cr);
 				Startup.mailClient.setRequestAvailable(true);
+				return true;
 			} else {
 				Resource.showErrorMessage("You must login before deleting any mail.", "Not logged in");
+				return false;
 			}		
 
 	}

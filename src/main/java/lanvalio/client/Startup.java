@@ -89,7 +89,7 @@ public class Startup extends JFrame
 		dateTime = new JTextField(10);
 
 		ss.setProgressValue(a_nValue++);
-		dateTime.setFont(new Font("Sans Serif",Font.PLAIN,20));		//	apply a font to dateTime field
+		dateTime.setFont(new Font("SansSerif",Font.PLAIN,20));		//	apply a font to dateTime field
 
 		ss.setProgressValue(a_nValue++);
 		dateTime.setEnabled(false);						//	set the text field to disabled mode

@@ -89,8 +89,7 @@ public class Compose extends JPanel implements PanelSetup, ComposeImplementor
 			
 			if( um.isRegisteredUser( mail.getToUser() ) )
 			{
-				um.sendMail( mail );
-				
+				if( um.sendMail( mail ) )
 				Resource.showInfoMessage( new StringBuffer( "Your mail to : '" )
 					.append( mail.getTo() )
 					.append( "' was successfully sent." )

@@ -63,9 +63,8 @@ public class Inbox extends JPanel implements PanelSetup, InboxImplementor, ListS
 		{
 			implementor.forward();
 		}
-		else if( e.getSource() == delete )
+		else if( e.getSource() == delete && implementor.deleteMail( selectedMail ) )
 		{
-			implementor.deleteMail( selectedMail );
 			mailBox.removeElement( selectedMail );
 			mailList.setListData( mailBox );
 		}
@@ -77,15 +76,17 @@ public class Inbox extends JPanel implements PanelSetup, InboxImplementor, ListS
 	}
 	
 	
-	public void deleteMail( Mail mail )
+	public boolean deleteMail( Mail mail )
 	{
 		try
 		{
 			UserManager.deleteMail( mail );
+			return true;
 		}
 		catch( IOException e )
 		{
 			Resource.showWarningMessage( e.getMessage(), "Mail not deleted" );
+			return false;
 		}
 	}
 	

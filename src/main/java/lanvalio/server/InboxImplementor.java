@@ -2,7 +2,7 @@ package lanvalio.server;
 
 public interface InboxImplementor
 {
-	void deleteMail( Mail mail );
+	boolean deleteMail( Mail mail );
 	void forward();
 	void reply( User from );
 }

@@ -70,11 +70,13 @@ public class LanvaLioServer extends Thread
 			catch(SocketException e)
 			{
             	System.err.println(e);
+            	try { connection.close(); } catch(IOException ce) {}
 			}
 			
 			catch(IOException e)
 			{
             	System.err.println(e);
+            	try { connection.close(); } catch(IOException ce) {}
 			}
 		}	
 			
@@ -91,7 +93,7 @@ public class LanvaLioServer extends Thread
         	 os.close();
         	 is.close();
         	 if(userCounted)
-        	 LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected - 1;
+        	 synchronized(LanvaLioServer.class) { LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected - 1; }
         	 owner.um.removeLoggedUser(realUser);
         	 connection.close();
         	 userRemoved = true;
@@ -157,7 +159,7 @@ public class LanvaLioServer extends Thread
 
 				    	if(this.owner.um.isLoggedIn(this.user))
 				    	{
-				    		LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1;
+				    		synchronized(LanvaLioServer.class) { LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1; }
 				    		userCounted = true;
 				    		this.prepareServerReply(this.sr,new AlreadyConnectedException(),10);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
@@ -167,7 +169,7 @@ public class LanvaLioServer extends Thread
 				    		try
 				    		{
 				    		this.owner.um.validateUser(this.user);
-				    		LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1;
+				    		synchronized(LanvaLioServer.class) { LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1; }
 				    		userCounted = true;
 				    		this.owner.um.addLoggedUser(this.user);
 				    		this.realUser = this.user;
@@ -205,9 +207,8 @@ public class LanvaLioServer extends Thread
 				    		Mail m = this.cr.getMail();
 				    		m.setFrom(this.user.getUserID());
 				    		
-				    		if(this.owner.um.isRegisteredUser(m.getToUser()))
+				    		if(this.owner.um.isRegisteredUser(m.getToUser()) && this.owner.um.sendMail(m))
 				    		{
-				    		this.owner.um.sendMail(m);
 				    		this.prepareServerReply(this.sr,new Exception(),3);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
@@ -312,7 +313,9 @@ public class LanvaLioServer extends Thread
 				 
 				catch(IOException e)
 				{
+				this.finalize();
 				System.err.println(e);
+				return;
 				}
 				catch(Exception e) // run-time exception
 				{
@@ -345,9 +348,9 @@ public class LanvaLioServer extends Thread
 
 	}
 
-	private static int noOfUserConnected = 0;
+	private static volatile int noOfUserConnected = 0;
 	
-	private boolean serverRequired = true;
+	private volatile boolean serverRequired = true;
 	
 	private ServerCfg cfg;
 	
@@ -364,10 +367,11 @@ public class LanvaLioServer extends Thread
 	public LanvaLioServer()
 	{
 		try
-		{
+		(
 	    FileInputStream fis = new FileInputStream("lanvalio" + File.separatorChar + "server" + File.separatorChar + "settings" + File.separatorChar + "server.cfg");
-		ObjectInputStream ois = new ObjectInputStream(fis);
-				
+		ObjectInputStream ois = new ObjectInputStream(fis)
+		)
+		{
 		try
 		{
 		cfg = (ServerCfg)ois.readObject();		
@@ -378,6 +382,7 @@ public class LanvaLioServer extends Thread
 		Resource.showWarningMessage("Class ServerCfg not found!",
 					"Class not found");
 		serverPort = DEFAULT_SERVER_PORT;
+		cfg = new ServerCfg(DEFAULT_SERVER_PORT,"LanvaLio Server 1.0");
 				
 		}
 				
@@ -475,7 +480,7 @@ public class LanvaLioServer extends Thread
 
 	}
 		
-	public static void setNoOfUserConnected(int n)
+	public static synchronized void setNoOfUserConnected(int n)
 	{
 		LanvaLioServer.noOfUserConnected = n;
 	}

@@ -85,7 +85,7 @@ public class Startup extends JFrame{
 		noOfUserConnected=new JTextField("0",5);
 		ss.setProgressValue(value++);
 
-		dateTime.setFont(new Font("Sans Serif", Font.PLAIN, 18));
+		dateTime.setFont(new Font("SansSerif", Font.PLAIN, 18));
 		ss.setProgressValue(value++);
 		noOfUserConnected.setFont(new Font("SansSerif", Font.PLAIN,18));
 		ss.setProgressValue(value++);

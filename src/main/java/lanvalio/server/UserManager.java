@@ -194,8 +194,8 @@ public class UserManager {
               File.separatorChar + "users" + File.separatorChar +
               user.getUserID() + File.separatorChar +
               fileNames[i]);
-          inobj = new ObjectInputStream(inf);
           try {
+            inobj = new ObjectInputStream(inf);
             tempmail = (Mail) inobj.readObject();
           }
           catch (ClassNotFoundException classe) {
@@ -207,6 +207,9 @@ public class UserManager {
             Resource.showErrorMessage("Casting error " + classe,
                                              "Cast exception");
             return new Vector();
+          }
+          finally {
+            inf.close();
           }
           mails.add(tempmail);
           inobj.close();
@@ -243,12 +246,12 @@ public class UserManager {
       String fileNamingcn[] = usrFl.list();
 
       for (int i = 0; i < fileNamingcn.length; i++) {
-        try {
+        try (
           FileInputStream inf = new FileInputStream(
               "lanvalio" + File.separatorChar + "server" +
               File.separatorChar + "users" + File.separatorChar +
               fileNamingcn[i] + File.separatorChar + "user.reg");
-          ObjectInputStream inobj = new ObjectInputStream(inf);
+          ObjectInputStream inobj = new ObjectInputStream(inf)) {
           User usr = (User) inobj.readObject();
           users.add(usr);
           inobj.close();
@@ -329,8 +332,9 @@ public class UserManager {
    * mail to the recipient's directory as a new file , notice that integrated in
    * the mail file name is the sender and the current system time.
    * @param mail
+   * @return true if the mail file was written, false otherwise
    */
-  public void sendMail(Mail mail) {
+  public boolean sendMail(Mail mail) {
 
     FileOutputStream fo = null;
     ObjectOutputStream temout = null;
@@ -350,12 +354,15 @@ public class UserManager {
       temout.writeObject(mail);
       temout.close();
       fo.close();
+      return true;
     }
     catch (IOException ioe) {
+      try { if (fo != null) fo.close(); } catch (IOException ce) {}
       Resource.showWarningMessage("There is a problem in sending the user : " +
                                       mail.getFrom() + "'s mail to : " +
                                       mail.getTo(),
                                       "Mail not sent");
+      return false;
     }
   }
 
@@ -466,6 +473,8 @@ public class UserManager {
 
       ObjectInputStream objinstrm = new ObjectInputStream(fileinstrm);
       User admin = ( (User) objinstrm.readObject());
+      objinstrm.close();
+      fileinstrm.close();
 
       if (admin.getPassword().equals(pass)) {
         objinstrm.close();
@@ -547,6 +556,10 @@ public class UserManager {
     }
     catch (ClassNotFoundException e) {
       throw new IOException(e.toString());
+    }
+    finally {
+      objinstrm.close();
+      fileinstrm.close();
     }
     if (tempUser.getUserID().equals(user.getUserID()) != true) {
 
