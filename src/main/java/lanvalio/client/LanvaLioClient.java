@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Vector;
 
+import lanvalio.server.LanvaLioServer;
 import lanvalio.server.Resource;
 import lanvalio.server.ServerReply;
 import lanvalio.server.User;
@@ -58,7 +59,7 @@ public class LanvaLioClient extends Thread {
 
 				// if cant find class 'ClientCfg', falls back to default settings.
 
-				port = 2048;
+				port = LanvaLioServer.DEFAULT_SERVER_PORT;
 				try {
 					address = InetAddress.getByName("localhost");
 				} catch (UnknownHostException u) {
@@ -73,7 +74,7 @@ public class LanvaLioClient extends Thread {
 				FileOutputStream fout = new FileOutputStream("lanvalio" + File.separatorChar + "client" + File.separatorChar + "settings" + File.separatorChar + "client.cfg");
 
 				ObjectOutputStream oout = new ObjectOutputStream(fout);
-				cfg.setPort(2048);
+				cfg.setPort(LanvaLioServer.DEFAULT_SERVER_PORT);
 				port = cfg.getPort();
 				try {
 					cfg.setIPAddress(InetAddress.getByName("localhost"));
@@ -177,20 +178,20 @@ public class LanvaLioClient extends Thread {
 
             switch(reply.getStatus()) {
 
-            case 9:
+            case ServerReply.GRANTED:
                 oos.flush();
                 return true;
 
-            case 1:
+            case ServerReply.INVALID_USER_ID:
                 Resource.showErrorMessage("You have specified an invalid user-id.", "Invalid user-id");
                 oos.flush();
                 return false;
 
-            case 2:
+            case ServerReply.INVALID_PASSWORD:
                 Resource.showErrorMessage("You have specified an invalid password.", "Invalid password");
                 oos.flush();
                 return false;
-            case 10:
+            case ServerReply.ALREADY_ONLINE:
                 Resource.showErrorMessage("Simultaneous logins not allowed.\nYou are alerady loged in via a different terminal.", "Already logged in");
                 oos.flush();
                 return false;
@@ -216,38 +217,38 @@ public class LanvaLioClient extends Thread {
 
     public Vector processServerReply(ServerReply sr) {
         switch(sr.getStatus()) {
-        case 9:
+        case ServerReply.GRANTED:
             Resource.showInfoMessage("You have successfully logged on to the LanvaLio server.", "Logged");
             return (null);
 
-        case 3:
+        case ServerReply.MAIL_SENT:
             Resource.showInfoMessage("Your mail was successfully sent.", "Mail sent");
 			return (null);
 
-        case 4:
+        case ServerReply.MAIL_NOT_SENT:
             Resource.showWarningMessage("Your mail couldn't be sent to the destination.", "Mail not sent");
 			return (null);
 
-        case 7:
+        case ServerReply.PROFILE_CHANGED:
 			Login.currentUserPsw = cr.getNewProfile().getPassword();
 			Resource.showInfoMessage("Your new account information has been successfully saved. \n Please remember your new settings.", "Profile changed");
 			return (null);
-        case 8:
+        case ServerReply.PROFILE_NOT_CHANGED:
 			Resource.showErrorMessage("Your new account information couldn't be saved.", "Profile not changed");
 			return (null);
 
-		case 5:
+		case ServerReply.INBOX_SENT:
 			return (sr.getMailBox()); 
 
-        case 1:
+        case ServerReply.INVALID_USER_ID:
             Resource.showErrorMessage("You have specified invalid user-id.", "Login Error");
             return (null);
 
-        case 2:
+        case ServerReply.INVALID_PASSWORD:
             Resource.showErrorMessage("You have specified invalid password.", "Login Error");
             return (null);
 
-        case 6:
+        case ServerReply.INBOX_NOT_SENT:
             Resource.showWarningMessage("Your inbox can't be found by the LanvaLio server.", "Inbox not found.");
             return (null);
 		}

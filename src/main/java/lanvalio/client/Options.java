@@ -50,7 +50,7 @@ public class Options extends lanvalio.server.Options implements OptionsImplement
 		user.setUserID(Login.getCurrentUserID());
 
 		ClientRequest request = new ClientRequest();
-		request.setRequest(5);					//	request id for changing user profile
+		request.setRequest(ClientRequest.CHANGE_PROFILE);					//	request id for changing user profile
 		request.setUser(new User(Login.getCurrentUserID(),Login.getCurrentUserPsw()));
 		user.setUserID(Login.getCurrentUserID());
 		request.setNewProfile(user);													//	sets the new profile

@@ -151,17 +151,17 @@ public class LanvaLioServer extends Thread
 			   		continue;
 		  			}
 								 			
-		  			this.user = (this.cr.getRequest() == 1) ? this.cr.getUser() : this.realUser;
+		  			this.user = (this.cr.getRequest() == ClientRequest.CONNECT) ? this.cr.getUser() : this.realUser;
 		  			
 				    switch(this.cr.getRequest())
 				    {
-				    case 1: // login
+				    case ClientRequest.CONNECT: // login
 
 				    	if(this.owner.um.isLoggedIn(this.user))
 				    	{
 				    		synchronized(LanvaLioServer.class) { LanvaLioServer.noOfUserConnected = LanvaLioServer.noOfUserConnected + 1; }
 				    		userCounted = true;
-				    		this.prepareServerReply(this.sr,new AlreadyConnectedException(),10);
+				    		this.prepareServerReply(this.sr,new AlreadyConnectedException(),ServerReply.ALREADY_ONLINE);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
 				    	else
@@ -173,24 +173,24 @@ public class LanvaLioServer extends Thread
 				    		userCounted = true;
 				    		this.owner.um.addLoggedUser(this.user);
 				    		this.realUser = this.user;
-				    		this.prepareServerReply(this.sr,new Exception(),9);
+				    		this.prepareServerReply(this.sr,new Exception(),ServerReply.GRANTED);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os); 
 				    		}
 				    		catch(InvalidUserIDException e)
 				    		{
-				    			this.prepareServerReply(this.sr,e,1);
+				    			this.prepareServerReply(this.sr,e,ServerReply.INVALID_USER_ID);
 				    		    this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		} 
 				    		catch(InvalidPasswordException e)
 				    		{
-				    			this.prepareServerReply(this.sr,e,2);
+				    			this.prepareServerReply(this.sr,e,ServerReply.INVALID_PASSWORD);
 				    		    this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}   
 				    	}
 					
 				    	break;
 					
-				    case 2: // logout
+				    case ClientRequest.DISCONNECT: // logout
 				    	
 				    	if(this.owner.um.isLoggedIn(this.user))
 				    	{
@@ -200,7 +200,7 @@ public class LanvaLioServer extends Thread
 				    	// don't send server reply. Just finalize it.
 				    	break;
 				    	
-				    case 3: // send mail
+				    case ClientRequest.SEND_MAIL: // send mail
 				    	
 				       	if(this.owner.um.isLoggedIn(this.user))
 				    	{
@@ -209,64 +209,64 @@ public class LanvaLioServer extends Thread
 				    		
 				    		if(this.owner.um.isRegisteredUser(m.getToUser()) && this.owner.um.sendMail(m))
 				    		{
-				    		this.prepareServerReply(this.sr,new Exception(),3);
+				    		this.prepareServerReply(this.sr,new Exception(),ServerReply.MAIL_SENT);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
 				    		else
 				    		{
-				    			this.prepareServerReply(this.sr,new InvalidAddressException(),4);
+				    			this.prepareServerReply(this.sr,new InvalidAddressException(),ServerReply.MAIL_NOT_SENT);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
 				    	}
 				    	else
 				    	{
-				    		this.prepareServerReply(this.sr,new InvalidSessionException(),4);
+				    		this.prepareServerReply(this.sr,new InvalidSessionException(),ServerReply.MAIL_NOT_SENT);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
 				    	
 				    	break;
 				
-				    case 4: // get mailbox
+				    case ClientRequest.CHECK_MAIL: // get mailbox
 				    	
 				    	if(this.owner.um.isLoggedIn(this.user))
 				    	{
 				    		Vector v = UserManager.getMailBox(this.user);
-				    		this.prepareServerReply(this.sr,new Exception(),5,v);
+				    		this.prepareServerReply(this.sr,new Exception(),ServerReply.INBOX_SENT,v);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
 				    	else
 				    	{
-				    		this.prepareServerReply(this.sr,new InvalidSessionException(),6);
+				    		this.prepareServerReply(this.sr,new InvalidSessionException(),ServerReply.INBOX_NOT_SENT);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
 				    	
 				    	break;
 				    	
-				   	case 5: // change profile
+				   	case ClientRequest.CHANGE_PROFILE: // change profile
 				   		
 				   		if(this.owner.um.isLoggedIn(this.user))
 				    	{
 				    		try
 				    		{
 				    			UserManager.setProfile(this.user,this.cr.getNewProfile());
-				    			this.prepareServerReply(this.sr,new Exception(),7);
+				    			this.prepareServerReply(this.sr,new Exception(),ServerReply.PROFILE_CHANGED);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
 				    		catch(IOException e)
 				    		{
-				    			this.prepareServerReply(this.sr,e,8);
+				    			this.prepareServerReply(this.sr,e,ServerReply.PROFILE_NOT_CHANGED);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
 				    	}
 				    	else
 				    	{
-				    		this.prepareServerReply(this.sr,new InvalidSessionException(),8);
+				    		this.prepareServerReply(this.sr,new InvalidSessionException(),ServerReply.PROFILE_NOT_CHANGED);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
 				   		
 				   		break;
 				   		
-				   	case 6: // delete mail
+				   	case ClientRequest.DELETE_MAIL: // delete mail
 				   		
 				   		if(this.owner.um.isLoggedIn(this.user))
 				    	{
@@ -274,18 +274,18 @@ public class LanvaLioServer extends Thread
 				    		{
 				    			this.cr.getMail().setMailFile("lanvalio" + File.separatorChar + "server" + File.separatorChar + "users" + File.separatorChar + this.user.getUserID() + File.separatorChar + new File(this.cr.getMail().getMailFile()).getName());
 				    			UserManager.deleteMail(this.cr.getMail());
-				    			this.prepareServerReply(this.sr,new Exception(),11);
+				    			this.prepareServerReply(this.sr,new Exception(),ServerReply.MAIL_DELETED);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
 				    		catch(IOException e)
 				    		{
-				    			this.prepareServerReply(this.sr,e,12);
+				    			this.prepareServerReply(this.sr,e,ServerReply.MAIL_NOT_DELETED);
 				    			this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    		}
 				    	}
 				    	else
 				    	{
-				    		this.prepareServerReply(this.sr,new InvalidSessionException(),12);
+				    		this.prepareServerReply(this.sr,new InvalidSessionException(),ServerReply.MAIL_NOT_DELETED);
 				    		this.sendServerReply(this.sr,this.oos,this.ois,this.is,this.os);
 				    	}
 				   		
