@@ -42,7 +42,7 @@ public class Startup extends JFrame
 	public static LanvaLioClient mailClient = null;					//	MailClient instance
 
 	private static SplashScreen ss = null;
-	private static int a_nValue = 0;				//	progress counter for the splash screen
+	private static int value = 0;				//	progress counter for the splash screen
 
 	/**
 		Constructor
@@ -52,59 +52,59 @@ public class Startup extends JFrame
 	{
 		super("LanvaLio Client");			//	set title
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		this.getContentPane().setLayout(new BorderLayout());
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		clientPanel = new ClientPanel();			//	create a ClientPanel instance
 
-		a_nValue = 50;
+		value = 50;
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		generalPanel = new JPanel();						//	create main subPanel
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		about = new JButton("About...",new ImageIcon(new StringBuffer("lanvalio").append(File.separatorChar) .append("server").append(File.separatorChar) .append("images").append(File.separatorChar) .append("help.gif") .toString()));
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		about.setMnemonic('A');
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		about.setToolTipText("Know about me...");
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		exit = new JButton("Shutdown & Exit",new ImageIcon(new StringBuffer("lanvalio").append(File.separatorChar) .append("server").append(File.separatorChar) .append("images").append(File.separatorChar) .append("exit.gif") .toString()));
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		exit.setMnemonic('x');
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		exit.setToolTipText("Exit this application. Releases connections with the sever.");
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		dateTime = new JTextField(10);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		dateTime.setFont(new Font("SansSerif",Font.PLAIN,20));		//	apply a font to dateTime field
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		dateTime.setEnabled(false);						//	set the text field to disabled mode
 
 		Container about_Panel = new JPanel();			//	this panel contains the about button
 		Container exit_Panel = new JPanel();			//	this panel contains the exit button
 		Container dateTime_Panel = new JPanel();			//	this panel contains the dateTime field
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		about_Panel.add(about);							//	add about button to the panel
 		exit_Panel.add(exit);								//	add exit button to the panel
 		dateTime_Panel.add(dateTime);				//	add dateTime field to the panel
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		generalPanel.setLayout(new GridLayout((int)1,(int)3));				//	set to grid layout
 
@@ -112,46 +112,46 @@ public class Startup extends JFrame
 		generalPanel.add(exit_Panel);					//	add exit_Panel
 		generalPanel.add(dateTime_Panel);				//	add dateTime_Panel
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		//	add clientPanel and generalPanel
 
 		this.getContentPane().add(clientPanel,BorderLayout.CENTER);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		this.getContentPane().add(generalPanel,BorderLayout.SOUTH);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 
 		dateTimeUpdate = new DateTimeUpdate(this);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		dateTimeUpdate.setPriority(Thread.MIN_PRIORITY);				//	set low priority
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		dateTimeUpdate.start();											//	start the thread
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		//	create a CommandProcessor instance to handle the command events
 
 		CommandProcessor commandProcessor = new CommandProcessor();
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		about.addActionListener(commandProcessor);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		exit.addActionListener(commandProcessor);
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		this.setSize(new Dimension(700,500));		//	set the size of the frame
 		this.setVisible(true);						//	set the frame to be visible
@@ -200,47 +200,47 @@ public class Startup extends JFrame
 		ss = new SplashScreen();
 		Compiler.enable();
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 
 	    Compiler.compileClasses("java.awt.peer.*");
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		Compiler.compileClasses("java.io.*");
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		Compiler.compileClasses("java.net.*");
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		Compiler.compileClasses("java.awt.Image");
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		Compiler.compileClasses("javax.swing.text.JTextComponent");
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		Compiler.compileClasses("javax.swing.JTextArea");
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 		Compiler.compileClasses("javax.swing.JTextField");
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
 		Compiler.compileClasses("javax.swing.JScrollPane");
 
-		ss.setProgressValue(a_nValue++);
+		ss.setProgressValue(value++);
 
         Compiler.compileClasses("lanvalio.client.*");
 
-        ss.setProgressValue(a_nValue++);
+        ss.setProgressValue(value++);
 
         Compiler.compileClasses("lanvalio.server.Inbox");
 
-        ss.setProgressValue(a_nValue++);
+        ss.setProgressValue(value++);
 
         Compiler.compileClasses("lanvalio.server.Compose");
 
-        ss.setProgressValue(a_nValue++);
+        ss.setProgressValue(value++);
         Compiler.compileClasses("lanvalio.server.Options");
 
-        ss.setProgressValue(a_nValue++);
+        ss.setProgressValue(value++);
 
 		startup = new Startup();						//	create a Startup instance
 	}
@@ -271,12 +271,12 @@ public class Startup extends JFrame
 
 		/**
 			Handles the command events for this class
-			@param c_commandEvent Action event generated from this class
+			@param commandEvent Action event generated from this class
 		*/
 
-		public void actionPerformed(ActionEvent c_commandEvent)
+		public void actionPerformed(ActionEvent commandEvent)
 		{
-			if(c_commandEvent.getSource() == Startup.this.about)						//	check if the about button is pressed
+			if(commandEvent.getSource() == Startup.this.about)						//	check if the about button is pressed
 			{
 				//	display the about message
 
@@ -355,7 +355,7 @@ public class Startup extends JFrame
 
 				aboutDlg.setVisible(true);
 			}
-			else if(c_commandEvent.getSource() == Startup.this.exit)
+			else if(commandEvent.getSource() == Startup.this.exit)
 			{
 				startup.setVisible(false);
 				startup.dispose();

@@ -190,7 +190,7 @@ public class Startup extends JFrame{
 		ss.setProgressValue(value++);
 		Compiler.compileClasses("javax.swing.JScrollPane");
 		ss.setProgressValue(value++);
-		Compiler.compileClasses("lanvalio.sever.*");
+		Compiler.compileClasses("lanvalio.server.*");
 		ss.setProgressValue(value++);
 		value=50;
 

@@ -115,15 +115,15 @@ public class UserManager {
 
       String tmpfl[] = new String[0];
 
-      String fileNamingcn[] = usr.list();
+      String fileNames[] = usr.list();
 
-      for (int u = 0; u < fileNamingcn.length; u++) {
+      for (int u = 0; u < fileNames.length; u++) {
         tmpfl = null;
 
         if ( (new File("lanvalio" + File.separatorChar + "server" +
                        File.separatorChar + "users" + File.separatorChar +
                        user.getUserID() + File.separatorChar +
-                       fileNamingcn[u])).delete() != true) {
+                       fileNames[u])).delete() != true) {
           Resource.showWarningMessage("Can't delete " +
                                                  user.getUserID() +
                                                  "'s account.",
@@ -173,12 +173,12 @@ public class UserManager {
     Vector mails = new Vector();
 
     try {
-      File mal = new File("lanvalio" + File.separatorChar + "server" +
+      File mailDir = new File("lanvalio" + File.separatorChar + "server" +
                           File.separatorChar + "users" + File.separatorChar +
                           user.getUserID());
 
       String tmpfl[] = new String[0];
-      String fileNames[] = mal.list();
+      String fileNames[] = mailDir.list();
 
       FileInputStream inf = null;
       ObjectInputStream inobj = null;
@@ -243,14 +243,14 @@ public class UserManager {
     try {
       File usrFl = new File("lanvalio" + File.separatorChar + "server" +
                             File.separatorChar + "users");
-      String fileNamingcn[] = usrFl.list();
+      String fileNames[] = usrFl.list();
 
-      for (int i = 0; i < fileNamingcn.length; i++) {
+      for (int i = 0; i < fileNames.length; i++) {
         try (
           FileInputStream inf = new FileInputStream(
               "lanvalio" + File.separatorChar + "server" +
               File.separatorChar + "users" + File.separatorChar +
-              fileNamingcn[i] + File.separatorChar + "user.reg");
+              fileNames[i] + File.separatorChar + "user.reg");
           ObjectInputStream inobj = new ObjectInputStream(inf)) {
           User usr = (User) inobj.readObject();
           users.add(usr);
