@@ -16,9 +16,7 @@ public class Compose extends lanvalio.server.Compose implements ComposeImplement
 
 
 	public void sendMail(Mail mail) {
-		ClientRequest cr = null;
-		
-		cr = new ClientRequest(ClientRequest.SEND_MAIL,Login.getCurrentUserID(),
+		ClientRequest cr = new ClientRequest(ClientRequest.SEND_MAIL,Login.getCurrentUserID(),
 		Login.getCurrentUserPsw());
 			
 			mail.setFrom(Login.getCurrentUserID());

@@ -16,9 +16,7 @@ public class Inbox extends lanvalio.server.Inbox implements InboxImplementor {
 
 
 	public boolean deleteMail(Mail mail) {
-		ClientRequest cr = null;
-		
-		cr = new ClientRequest(ClientRequest.DELETE_MAIL,Login.getCurrentUserID(),
+		ClientRequest cr = new ClientRequest(ClientRequest.DELETE_MAIL,Login.getCurrentUserID(),
 		Login.getCurrentUserPsw());
 
 			cr.setMail(mail);

@@ -165,7 +165,7 @@ public class LanvaLioClient extends Thread {
         cr.setUser(user);
 
         try {
-            ServerReply reply = new ServerReply();
+            ServerReply reply;
 
             oos.writeObject(cr);
 
@@ -285,7 +285,6 @@ public class LanvaLioClient extends Thread {
                     // If send mail don't do anything.
                     // If check mail sets the inbox.mailBox to the ServerReply.mailBox vector.
 
-					serverVector = null; // To receive vector from proces()
                     if ((serverVector = processServerReply(sr))!= null) {
                         // That means the mailBox is returned by the server reply.
                         lanvalio.server.Inbox.setMailBox(serverVector);
@@ -312,7 +311,6 @@ public class LanvaLioClient extends Thread {
 
     public void setClientRequest(ClientRequest cr) {
         synchronized (this) {
-            this.cr = null;
             this.cr = cr;
         }
     }

@@ -77,7 +77,6 @@ public class Login extends JPanel implements PanelSetup {
 
 			Resource.setFrameCursor(this,Resource.WAIT_CURSOR);
 			
-			Startup.mailClient = null;
 			Startup.mailClient = new LanvaLioClient();
 			if (!Startup.mailClient.connect()) {
 				Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);

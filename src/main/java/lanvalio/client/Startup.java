@@ -106,7 +106,7 @@ public class Startup extends JFrame
 
 		ss.setProgressValue(value++);
 
-		generalPanel.setLayout(new GridLayout((int)1,(int)3));				//	set to grid layout
+		generalPanel.setLayout(new GridLayout(1,3));				//	set to grid layout
 
 		generalPanel.add(about_Panel);			//	add about_Panel
 		generalPanel.add(exit_Panel);					//	add exit_Panel
@@ -314,7 +314,7 @@ public class Startup extends JFrame
 
 				titleLabel = new JLabel("LanvaLio Client 1.0",SwingConstants.LEFT);				//	this text holds the program name and its version
 
-				textPanel.add(new JLabel(titleLabel.getText() + " " + new String(new char[] { (char)169 })  + "  J.Sample. " + "All Rights Reserved. 1999 - 2000",SwingConstants.LEFT));
+				textPanel.add(new JLabel(titleLabel.getText() + " " + "\u00A9" + "  J.Sample. " + "All Rights Reserved. 1999 - 2000",SwingConstants.LEFT));
 
 				contentPanel.setLayout(new BorderLayout());
 
@@ -406,12 +406,10 @@ public class Startup extends JFrame
 		{
 			while(update == true)
 			{
-				temp = null;
 				temp = new Date();
 
 				if(!temp.equals(today))
 				{
-					today = null;
 					today = temp;
 
 					now.setTime(today);

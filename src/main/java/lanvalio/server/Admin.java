@@ -374,14 +374,11 @@ public class Admin extends JPanel implements PanelSetup
 				updateIsRequired = true;
 				
 				Vector intermediate = new Vector();
-				Vector finalllUserVector = new Vector();
 								
 				ul = new Vector();
 				// filtering the administator from the list
 				if( Startup.mailServer != null )
 				{
-					intermediate.removeAllElements();
-					finalllUserVector.removeAllElements();
 					Enumeration e = UserManager.getRegisteredUsers().elements();
 					while( e.hasMoreElements() )
 					{

@@ -1,12 +1,10 @@
 package lanvalio.server;
 
-import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -110,7 +108,7 @@ public class LanvaLioServer extends Thread
         private void prepareServerReply(ServerReply sr, Exception e, int s)
 		{
 			synchronized(sr)
-			{;	
+			{
 				sr.setException(e);
 				sr.setStatus(s);
 			}
@@ -137,12 +135,10 @@ public class LanvaLioServer extends Thread
       			{
       				synchronized(this)
       				{     
-	  		    	this.sr = null;
       				this.sr = new ServerReply();
 			
 	  				try
 	  				{		  		
-	  		    	this.cr = null; 		
 				    this.cr = (ClientRequest)ois.readObject();
 	  				}
 		  			catch(ClassNotFoundException e)
@@ -304,13 +300,6 @@ public class LanvaLioServer extends Thread
       				}	
 				 }
 				
-		  		catch(SocketException | EOFException | InvalidClassException e)
-				{
-    	       	this.finalize();
-				System.err.println(e);
-				return;
-				}
-				 
 				catch(IOException e)
 				{
 				this.finalize();

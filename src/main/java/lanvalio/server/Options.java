@@ -176,7 +176,6 @@ public class Options extends JPanel implements PanelSetup,OptionsImplementor {
 
 			}else if(e.getSource()==commandPanel.ok){
 
-				date = null;
 				DateFormat formatter = DateFormat.getDateInstance(DateFormat.SHORT);
 				try{
 					date = formatter.parse(newDate.getText());
@@ -184,7 +183,6 @@ public class Options extends JPanel implements PanelSetup,OptionsImplementor {
 					Resource.showWarningMessage("Invalid date : "+pe.toString(),"Invalid date");
 					return;
 				}
-				now = null;
 				now = Calendar.getInstance();
 				now.setTime(date);
 
@@ -364,8 +362,7 @@ public class Options extends JPanel implements PanelSetup,OptionsImplementor {
 				try{
 					addr = InetAddress.getByName(ipAddress.getText());
 					// binding a socket checks that the port is free
-					ServerSocket ss  = null;
-					ss = new ServerSocket(Integer.parseInt(port.getText()));
+					ServerSocket ss = new ServerSocket(Integer.parseInt(port.getText()));
 					Resource.setFrameCursor(this,Resource.DEFAULT_CURSOR);
 					ss.close();
 				}catch(NumberFormatException nfe){

@@ -41,14 +41,12 @@ public class ServerReply implements Serializable {
 
 	public void setException(Exception newExp){
 		synchronized(this){
-			exp = null;
 			exp = newExp;
 		}
 	}	// setException
 
 	public void setMailBox(Vector newMailBox){
 		synchronized(this){
-			mailBox =null;
 			mailBox =newMailBox;
 		}
 	}

@@ -250,9 +250,9 @@ public class Startup extends JFrame{
 					copyrightPanel.add(
 						new JLabel(
 								new StringBuffer(
-									String.valueOf(titleLabel.getText())).
+									titleLabel.getText()).
 									append(" ").
-									append(new String("\u00A9")).
+									append("\u00A9").
 									append("  R.Sample. ").
 									append("All Rights Reserved. 1999 - 2000").
 									toString(),
@@ -331,11 +331,9 @@ public class Startup extends JFrame{
 
 		public void run(){
 			while(update){
-				temp=null;
 				temp=new Date();
 				Thread.yield();
 				if(!temp.equals(today)){
-					today=null;
 					today=temp;
 					now.setTime(today);
 					outer.dateTime.setText(new StringBuffer().

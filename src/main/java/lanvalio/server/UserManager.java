@@ -90,14 +90,14 @@ public class UserManager {
 
       if ( (new File(mail.getMailFile())).delete() != true) {
 
-        throw ( (IOException) (new IOException(
-            "Can't delete mail : " + mail)));
+        throw new IOException(
+            "Can't delete mail : " + mail);
 
       }
     }
     catch (NullPointerException nullpe) {
-      throw ( (IOException) (new IOException(
-          "Can't delete mail : " + mail)));
+      throw new IOException(
+          "Can't delete mail : " + mail);
     }
   }
 
@@ -113,13 +113,9 @@ public class UserManager {
                           File.separatorChar + "users" + File.separatorChar +
                           user.getUserID());
 
-      String tmpfl[] = new String[0];
-
       String fileNames[] = usr.list();
 
       for (int u = 0; u < fileNames.length; u++) {
-        tmpfl = null;
-
         if ( (new File("lanvalio" + File.separatorChar + "server" +
                        File.separatorChar + "users" + File.separatorChar +
                        user.getUserID() + File.separatorChar +
@@ -177,7 +173,6 @@ public class UserManager {
                           File.separatorChar + "users" + File.separatorChar +
                           user.getUserID());
 
-      String tmpfl[] = new String[0];
       String fileNames[] = mailDir.list();
 
       FileInputStream inf = null;
@@ -308,8 +303,6 @@ public class UserManager {
         return false;
       }
 
-      tmp1 = null;
-
     }
     catch (NullPointerException e) {
       return false;
@@ -410,7 +403,7 @@ public class UserManager {
    */
   public static void setProfile(User oldUser, User newUser) throws IOException {
 
-    User tempUser = new User();
+    User tempUser;
     FileInputStream fileinstrm = new FileInputStream("lanvalio" +
         File.separatorChar + "server" + File.separatorChar + "users" +
         File.separatorChar + oldUser.getUserID() + File.separatorChar +
@@ -477,8 +470,6 @@ public class UserManager {
       fileinstrm.close();
 
       if (admin.getPassword().equals(pass)) {
-        objinstrm.close();
-        fileinstrm.close();
         return;
       }
       else {
@@ -536,7 +527,6 @@ public class UserManager {
 
         throw new InvalidUserIDException();
       }
-      tmp = null;
     }
     catch (NullPointerException e) {
       throw new InvalidUserIDException();
@@ -569,11 +559,6 @@ public class UserManager {
 
       throw new InvalidPasswordException();
 
-    }
-    else {
-
-      objinstrm.close();
-      fileinstrm.close();
     }
     return;
   }
