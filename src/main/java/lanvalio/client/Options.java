@@ -52,7 +52,6 @@ public class Options extends lanvalio.server.Options implements OptionsImplement
 		ClientRequest request = new ClientRequest();
 		request.setRequest(ClientRequest.CHANGE_PROFILE);					//	request id for changing user profile
 		request.setUser(new User(Login.getCurrentUserID(),Login.getCurrentUserPsw()));
-		user.setUserID(Login.getCurrentUserID());
 		request.setNewProfile(user);													//	sets the new profile
 
 		//	hand the request to the client and flag it as available

@@ -376,9 +376,6 @@ public class LanvaLioServer extends Thread
 		}
 				
 		serverPort = cfg.getPort();
-			
-		ois.close();
-		fis.close();
 
  		}
  		catch(IOException e)

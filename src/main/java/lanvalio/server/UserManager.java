@@ -208,7 +208,6 @@ public class UserManager {
           }
           mails.add(tempmail);
           inobj.close();
-          inf.close();
         }
       }
     }
@@ -249,8 +248,6 @@ public class UserManager {
           ObjectInputStream inobj = new ObjectInputStream(inf)) {
           User usr = (User) inobj.readObject();
           users.add(usr);
-          inobj.close();
-          inf.close();
         }
         catch (ClassNotFoundException classe) {
           return new Vector();
